@@ -311,7 +311,7 @@ public class LoginActivity extends AppCompatActivity {
                 Toast.LENGTH_LONG).show();
 
         // Navigate to main activity
-        startActivity(new Intent(this, HomeUserInformationActivity.class));
+        startActivity(new Intent(this, UserInformationActivity.class));
         finish();
     }
 

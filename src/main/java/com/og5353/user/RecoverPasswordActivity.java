@@ -117,6 +117,7 @@ public class RecoverPasswordActivity extends AppCompatActivity {
         // unset or false.
         checkIntroShown();
         checkLocationPermission();
+        displayLocationSettingsRequest(this);
         //----------------------------------------------------------------------------
         TextView term_txt = (TextView) findViewById(R.id.tv_accept);
         term_txt.setOnClickListener(view -> {

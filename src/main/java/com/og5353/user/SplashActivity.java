@@ -179,7 +179,7 @@ public class SplashActivity extends AppCompatActivity {
 
         saveUserPreferences(userDetail);
 
-        startActivity(new Intent(this, HomeUserInformationActivity.class));
+        startActivity(new Intent(this, UserInformationActivity.class));
         finish();
     }
 

@@ -52,7 +52,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
             resideMenu.attachToActivity(this);
             resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
             resideMenu.setUse3D(true);
-            (new Common()).SlideMenuDesign(resideMenu, Support.this, "messages");
+            (new Common()).SlideMenuDesign(resideMenu, Support.this, "web site");
             layout_slidemenu = (RelativeLayout) Support.this.findViewById(R.id.layout_slidemenu);
             layout_slidemenu.setOnClickListener(new View.OnClickListener() {
                 @Override
