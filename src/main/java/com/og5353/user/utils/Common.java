@@ -55,11 +55,11 @@ public class Common {
     }
 
     public static void showMkError(Activity activity, String message) {
-        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+        showLoginRegisterMkError(activity, message);
     }
 
     public static void showInternetInfo(Activity activity, String message) {
-        Toast.makeText(activity, (activity.getString(R.string.no_internet) + " " + message).trim(), Toast.LENGTH_LONG).show();
+        showLoginRegisterMkError(activity, (activity.getString(R.string.no_internet) + " " + message).trim());
     }
 
     /** True where the reply reads as JSON; otherwise shows a server error and is false. */
