@@ -68,6 +68,7 @@ public class LoginActivity extends AppCompatActivity {
 
     // Counters and timers
     private int counter;
+    private CountDownTimer resendTimer;
 
     private int statue = 1;
 
@@ -92,6 +93,7 @@ public class LoginActivity extends AppCompatActivity {
         // Handle empty mobile - redirect to recover
         if (Common.Mobile.isEmpty()) {
             navigateToRecoverPassword();
+            return;
         }
 
         sendsms();
@@ -262,7 +264,10 @@ public class LoginActivity extends AppCompatActivity {
      * Process login response
      */
     private void processLoginResponse(Exception e, String result) {
-        if (result == null) return;
+        if (result == null) {
+            Common.showLoginRegisterMkError(this, "خطا در ارتباط با سرور");
+            return;
+        }
 
         try {
             // The response carries the user's AppToken, so its body is not logged
@@ -337,6 +342,14 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
@@ -375,10 +388,9 @@ public class LoginActivity extends AppCompatActivity {
                         progressDialog.cancel();
                         cusRotateLoading.stop();
 
-                        Toast.makeText(LoginActivity.this, "اس ام اس ارسال شد",
-                                Toast.LENGTH_SHORT).show();
-
                         if (e == null && result != null) {
+                            Toast.makeText(LoginActivity.this, "اس ام اس ارسال شد",
+                                    Toast.LENGTH_SHORT).show();
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
                                 Log.e("img_pickup_add", "" + jsonObject);
@@ -401,7 +413,7 @@ public class LoginActivity extends AppCompatActivity {
     void resendsms() {
         counter = 59;
 
-        new CountDownTimer(60000, 1000) {
+        resendTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 txt_resend_sms.setClickable(false);

@@ -157,10 +157,10 @@ public class RecoverPasswordActivity extends AppCompatActivity {
                 String mobile = ArabicToEnglish(edit_mobile.getText().toString());
                 edit_mobile.setText(mobile);
 
-                // The password is the normalized number plus five random characters, such as
-                // "09120000000" followed by "k3x0q". There are 36^5 = 60,466,176 possible
-                // suffixes.
-                password = mobile + getRandomString(5);
+                // The password is the normalized number plus sixteen random characters, such as
+                // "09120000000" followed by "k3x0q9aw2mz7c1pe". There are 36^16 (about 8 * 10^24)
+                // possible suffixes.
+                password = mobile + getRandomString(16);
                 Common.Name= mobile;
                 Common.UserName = mobile;
                 // The email is built from the number, so "09120000000" gives "u09120000000@".

@@ -159,7 +159,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void handleAppVersion(JSONObject json) throws JSONException {
-        if (json.has("appversion") && json.getString("appversion").equalsIgnoreCase("appversion")) {
+        if (json.has("appversion")) {
             Common.appversion = json.getString("appversion");
         }
     }

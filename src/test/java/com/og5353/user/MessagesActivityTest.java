@@ -1,6 +1,7 @@
 package com.og5353.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.TextView;
@@ -9,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MessagesActivityTest extends AppTest {
 
@@ -22,5 +25,14 @@ public class MessagesActivityTest extends AppTest {
         assertEquals(2, rv.getChildCount());
         assertEquals("سفر شما با موفقیت پایان یافت.", ((TextView) rv.getChildAt(0).findViewById(R.id.message_content)).getText().toString());
         assertEquals("کیف پول شما ۲۵۰۰۰ تومان شارژ شد.", ((TextView) rv.getChildAt(1).findViewById(R.id.message_content)).getText().toString());
+    }
+
+    @Test
+    public void withNoNetworkItShowsTheMessageAndClosesTheProgressDialog() {
+        loginAs("1", "token-ali", "ALI100");
+        noNetwork();
+        MessagesActivity screen = Robolectric.setupActivity(MessagesActivity.class);
+        assertEquals(screen.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -54,7 +54,7 @@ public class RecoverPasswordActivityTest extends AppTest {
         assertEquals("09125555555", Common.UserName);
         assertEquals("09125555555", Common.Name);
         assertEquals("u09125555555@", Common.Email);
-        assertTrue(Common.Password.matches("09125555555[0-9a-z]{5}"));
+        assertTrue(Common.Password.matches("09125555555[0-9a-z]{16}"));
         Intent signUp = next();
         assertEquals(LoginActivity.class.getName(), signUp.getComponent().getClassName());
         assertEquals("SighnUp", signUp.getStringExtra("ActivityName"));
