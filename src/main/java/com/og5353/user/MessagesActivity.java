@@ -58,7 +58,7 @@ public class MessagesActivity extends AppCompatActivity {
         resideMenu.setSwipeDirectionDisable(0);
         resideMenu.setUse3D(true);
 
-        layout_back_arrow = (RelativeLayout) findViewById(R.id.layout_back_arrow);
+        layout_back_arrow = findViewById(R.id.layout_back_arrow);
         layout_back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -67,7 +67,7 @@ public class MessagesActivity extends AppCompatActivity {
         });
 
         new Common().SlideMenuDesign(resideMenu,MessagesActivity.this,"messages");
-        layout_slidemenu = (RelativeLayout) findViewById(R.id.layout_slidemenu);
+        layout_slidemenu = findViewById(R.id.layout_slidemenu);
         layout_slidemenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -84,12 +84,12 @@ public class MessagesActivity extends AppCompatActivity {
                 android.R.style.Theme_Translucent_NoTitleBar);
         ProgressDialog.setContentView(R.layout.custom_progress_dialog);
         ProgressDialog.setCancelable(false);
-        cusRotateLoading = (RotateLoading) ProgressDialog
+        cusRotateLoading = ProgressDialog
                 .findViewById(R.id.rotateloading_register);
 
         messages = new ArrayList<>();
 
-        rv = (RecyclerView) findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
 
         rv.setHasFixedSize(true);
 

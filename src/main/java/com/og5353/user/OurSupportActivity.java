@@ -94,29 +94,29 @@ public class OurSupportActivity extends AppCompatActivity implements View.OnClic
         userPref = PreferenceManager.getDefaultSharedPreferences(this);
 
         //================widget========================
-        header = (RelativeLayout)findViewById(R.id.layout_header);
+        header = findViewById(R.id.layout_header);
         header.setVisibility(View.VISIBLE);
-        header2 = (RelativeLayout)findViewById(R.id.layout_header2);
+        header2 = findViewById(R.id.layout_header2);
         header2.setVisibility(View.GONE);
-        layout_slidemenu = (RelativeLayout)findViewById(R.id.layout_slidemenu);
-        layout_back_arrow = (RelativeLayout)findViewById(R.id.layout_back_arrow);
-        layout_back_arrow2 = (RelativeLayout)findViewById(R.id.layout_back_arrow2);
+        layout_slidemenu = findViewById(R.id.layout_slidemenu);
+        layout_back_arrow = findViewById(R.id.layout_back_arrow);
+        layout_back_arrow2 = findViewById(R.id.layout_back_arrow2);
 
-        txt_box_problem = (TextView)findViewById(R.id.txt_box_problem);
-        txt_recipe_problem = (TextView)findViewById(R.id.txt_recipe_problem);
-        txt_pickup_problem = (TextView)findViewById(R.id.txt_pickup_problem);
-        txt_car_problem=(TextView)findViewById(R.id.txt_car_problem);
-        txt_driver_problem=(TextView)findViewById(R.id.txt_driver_problem);
-        txt_price_problem = (TextView)findViewById(R.id.txt_price_problem);
-        txt_app_problem = (TextView)findViewById(R.id.txt_app_problem);
-        txt_support_problem = (TextView)findViewById(R.id.txt_support_problem);
+        txt_box_problem = findViewById(R.id.txt_box_problem);
+        txt_recipe_problem = findViewById(R.id.txt_recipe_problem);
+        txt_pickup_problem = findViewById(R.id.txt_pickup_problem);
+        txt_car_problem=findViewById(R.id.txt_car_problem);
+        txt_driver_problem=findViewById(R.id.txt_driver_problem);
+        txt_price_problem = findViewById(R.id.txt_price_problem);
+        txt_app_problem = findViewById(R.id.txt_app_problem);
+        txt_support_problem = findViewById(R.id.txt_support_problem);
 
-        txt_problem_title = (TextView) findViewById(R.id.txt_problem_title);
-        txt_problem_description = (TextView) findViewById(R.id.txt_problem_description);
-        et_problem_description = (EditText) findViewById(R.id.et_problem_description);
+        txt_problem_title = findViewById(R.id.txt_problem_title);
+        txt_problem_description = findViewById(R.id.txt_problem_description);
+        et_problem_description = findViewById(R.id.et_problem_description);
 
-        send_button = (Button) findViewById(R.id.send_button);
-        rl_form = (RelativeLayout) findViewById(R.id.rl_form);
+        send_button = findViewById(R.id.send_button);
+        rl_form = findViewById(R.id.rl_form);
         rl_form.setVisibility(View.GONE);
 
         //-------------ProgressBar------------------------------------------------------------
@@ -125,10 +125,10 @@ public class OurSupportActivity extends AppCompatActivity implements View.OnClic
         // Not cancelable, so Back cannot dismiss it. Only the cancel() calls in the request
         // callback close it, on every outcome.
         ProgressDialog.setCancelable(false);
-        cusRotateLoading = (RotateLoading) ProgressDialog.findViewById(R.id.rotateloading_register);
+        cusRotateLoading = ProgressDialog.findViewById(R.id.rotateloading_register);
 
-        rlMainView = (RelativeLayout) findViewById(R.id.rlMainView);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        rlMainView = findViewById(R.id.rlMainView);
+        tvTitle = findViewById(R.id.tvTitle);
         //=====================resideMenu==========================
         resideMenu = new ResideMenu(this, R.layout.left_menu, R.layout.left_menu);
         resideMenu.setBackground(R.drawable.background);

@@ -92,15 +92,15 @@ public class RecoverPasswordActivity extends AppCompatActivity {
         progressDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         progressDialog.setContentView(R.layout.custom_progress_dialog);
         progressDialog.setCancelable(false);
-        cusRotateLoading = (RotateLoading) progressDialog.findViewById(R.id.rotateloading_register);
+        cusRotateLoading = progressDialog.findViewById(R.id.rotateloading_register);
 
         //-------------widget--------------------------------------------------------------------------------------------------------
-        recover_password_btn = (Button) findViewById(R.id.recover_password_btn); //back to login
-        signup_btn = (Button) findViewById(R.id.signup_btn);
-        edit_mobile = (EditText) findViewById(R.id.edit_mobile);
-        tv_forgot_password = (TextView) findViewById(R.id.tv_forgot_password);
-        rlMainView = (RelativeLayout) findViewById(R.id.rlMainView);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        recover_password_btn = findViewById(R.id.recover_password_btn); //back to login
+        signup_btn = findViewById(R.id.signup_btn);
+        edit_mobile = findViewById(R.id.edit_mobile);
+        tv_forgot_password = findViewById(R.id.tv_forgot_password);
+        rlMainView = findViewById(R.id.rlMainView);
+        tvTitle = findViewById(R.id.tvTitle);
 
 
         // initial
@@ -119,7 +119,7 @@ public class RecoverPasswordActivity extends AppCompatActivity {
         checkLocationPermission();
         displayLocationSettingsRequest(this);
         //----------------------------------------------------------------------------
-        TextView term_txt = (TextView) findViewById(R.id.tv_accept);
+        TextView term_txt = findViewById(R.id.tv_accept);
         term_txt.setOnClickListener(view -> {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(Url.term));

@@ -38,7 +38,7 @@ public class SplashActivity extends AppCompatActivity {
         initializeViews();
         setupClickListeners();
         checkNetworkAndInitialize();
-        TextView txt_loading = (TextView) this.findViewById(R.id.txt_loading);
+        TextView txt_loading = this.findViewById(R.id.txt_loading);
         txt_loading.setOnClickListener(v ->{
             try {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
@@ -48,7 +48,7 @@ public class SplashActivity extends AppCompatActivity {
                 Log.e(TAG, "Error opening dialer: " + e.getMessage());
             }
         });
-        TextView txt_barnd = (TextView) this.findViewById(R.id.txt_brand);
+        TextView txt_barnd = this.findViewById(R.id.txt_brand);
         txt_barnd.setOnClickListener(v ->{
             try {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);

@@ -33,12 +33,12 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
             setContentView(R.layout.activity_support);
             String url_server = Url.site;
             final Activity activity = this;
-            mWebview = (WebView) findViewById(R.id.web_view);
+            mWebview = findViewById(R.id.web_view);
 
             if (!Common.url.equals("")) {
                 url_server = Common.url;
             }
-            layout_back_arrow = (RelativeLayout) this.findViewById(R.id.layout_back_arrow);
+            layout_back_arrow = this.findViewById(R.id.layout_back_arrow);
             layout_back_arrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -53,7 +53,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
             resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
             resideMenu.setUse3D(true);
             (new Common()).SlideMenuDesign(resideMenu, Support.this, "web site");
-            layout_slidemenu = (RelativeLayout) Support.this.findViewById(R.id.layout_slidemenu);
+            layout_slidemenu = Support.this.findViewById(R.id.layout_slidemenu);
             layout_slidemenu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -99,7 +99,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
             mWebview.getSettings().setLoadsImagesAutomatically(true);
             mWebview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
             mWebview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-            RelativeLayout layout_back_arrow = (RelativeLayout) this.findViewById(R.id.layout_back_arrow);
+            RelativeLayout layout_back_arrow = this.findViewById(R.id.layout_back_arrow);
             layout_back_arrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -53,9 +53,9 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
                     android.R.style.Theme_Translucent_NoTitleBar);
             ProgressDialog.setContentView(R.layout.custom_progress_dialog);
             ProgressDialog.setCancelable(false);
-            cusRotateLoading = (RotateLoading) ProgressDialog.findViewById(R.id.rotateloading_register);
+            cusRotateLoading = ProgressDialog.findViewById(R.id.rotateloading_register);
 
-            layout_back_arrow = (RelativeLayout) this.findViewById(R.id.layout_back_arrow);
+            layout_back_arrow = this.findViewById(R.id.layout_back_arrow);
             // attach to current activity;
             resideMenu = new ResideMenu(UserInformationActivity.this, R.layout.left_menu, R.layout.left_menu);
             resideMenu.setBackground(R.drawable.background);
@@ -63,7 +63,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
             resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
             resideMenu.setUse3D(true);
             (new Common()).SlideMenuDesign(resideMenu,UserInformationActivity.this,"user information");
-            layout_slidemenu = (RelativeLayout) UserInformationActivity.this.findViewById(R.id.layout_slidemenu);
+            layout_slidemenu = UserInformationActivity.this.findViewById(R.id.layout_slidemenu);
             layout_slidemenu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -85,21 +85,21 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
             OpenSans_Bold = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
             OpenSans_Regular = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile.ttf");
 
-            txt_user_information = (TextView) this.findViewById(R.id.txt_user_information);
-            txt_travel_number_value = (TextView) this.findViewById(R.id.txt_travel_number_value);
-            txt_travel_number_title = (TextView) this.findViewById(R.id.txt_travel_number_title);
-            txt_travel_distance_value = (TextView) this.findViewById(R.id.txt_travel_distance_value);
-            txt_travel_distance_title = (TextView) this.findViewById(R.id.txt_travel_distance_title);
-            txt_score_value = (TextView) this.findViewById(R.id.txt_score_value);
-            txt_score_title = (TextView) this.findViewById(R.id.txt_score_title);
-            txt_discount_value = (TextView) this.findViewById(R.id.txt_discount_value);
-            txt_discount_title = (TextView) this.findViewById(R.id.txt_discount_title);
-            txt_travel_distance_title = (TextView) this.findViewById(R.id.txt_travel_distance_title);
-            charge_btn = (Button) this.findViewById(R.id.charge_btn);
-            share_app_btn = (Button) this.findViewById(R.id.share_app_btn);
-            txt_money_value = (TextView) this.findViewById(R.id.txt_money_value);
-            txt_reagent_code_value = (TextView) this.findViewById(R.id.txt_reagent_code_value);
-            txt_reagent_code_title=(TextView) this.findViewById(R.id.txt_reagent_code_title);
+            txt_user_information = this.findViewById(R.id.txt_user_information);
+            txt_travel_number_value = this.findViewById(R.id.txt_travel_number_value);
+            txt_travel_number_title = this.findViewById(R.id.txt_travel_number_title);
+            txt_travel_distance_value = this.findViewById(R.id.txt_travel_distance_value);
+            txt_travel_distance_title = this.findViewById(R.id.txt_travel_distance_title);
+            txt_score_value = this.findViewById(R.id.txt_score_value);
+            txt_score_title = this.findViewById(R.id.txt_score_title);
+            txt_discount_value = this.findViewById(R.id.txt_discount_value);
+            txt_discount_title = this.findViewById(R.id.txt_discount_title);
+            txt_travel_distance_title = this.findViewById(R.id.txt_travel_distance_title);
+            charge_btn = this.findViewById(R.id.charge_btn);
+            share_app_btn = this.findViewById(R.id.share_app_btn);
+            txt_money_value = this.findViewById(R.id.txt_money_value);
+            txt_reagent_code_value = this.findViewById(R.id.txt_reagent_code_value);
+            txt_reagent_code_title=this.findViewById(R.id.txt_reagent_code_title);
 
             txt_user_information.setTypeface(OpenSans_Bold);
             txt_travel_number_value.setTypeface(OpenSans_Regular);
