@@ -43,7 +43,7 @@ public class MessagesActivity extends AppCompatActivity {
     RelativeLayout layout_back_arrow;
     RelativeLayout layout_slidemenu;
 
-    private Dialog ProgressDialog;
+    private Dialog progressDialog;
     private RotateLoading cusRotateLoading;
 
 
@@ -80,11 +80,11 @@ public class MessagesActivity extends AppCompatActivity {
         });
 
         /* Progress Dialog  */
-        ProgressDialog = new Dialog(MessagesActivity.this,
+        progressDialog = new Dialog(MessagesActivity.this,
                 android.R.style.Theme_Translucent_NoTitleBar);
-        ProgressDialog.setContentView(R.layout.custom_progress_dialog);
-        ProgressDialog.setCancelable(false);
-        cusRotateLoading = ProgressDialog
+        progressDialog.setContentView(R.layout.custom_progress_dialog);
+        progressDialog.setCancelable(false);
+        cusRotateLoading = progressDialog
                 .findViewById(R.id.rotateloading_register);
 
         messages = new ArrayList<>();
@@ -96,7 +96,7 @@ public class MessagesActivity extends AppCompatActivity {
         LinearLayoutManager llm = new LinearLayoutManager(this);
         rv.setLayoutManager(llm);
 
-        ProgressDialog.show();
+        progressDialog.show();
         cusRotateLoading.start();
 
 
@@ -143,7 +143,7 @@ public class MessagesActivity extends AppCompatActivity {
                             }
 
 
-                            ProgressDialog.dismiss();
+                            progressDialog.dismiss();
                             cusRotateLoading.stop();
 
                         }
@@ -151,7 +151,7 @@ public class MessagesActivity extends AppCompatActivity {
 
         }
         else{
-            ProgressDialog.dismiss();
+            progressDialog.dismiss();
             cusRotateLoading.stop();
             Common.showInternetInfo(MessagesActivity.this,"");
         }

@@ -58,7 +58,7 @@ public class OurSupportActivity extends AppCompatActivity implements View.OnClic
 
     private Button send_button;
 
-    private Dialog ProgressDialog;
+    private Dialog progressDialog;
     private RotateLoading cusRotateLoading;
 
     private RelativeLayout rlMainView;
@@ -120,12 +120,12 @@ public class OurSupportActivity extends AppCompatActivity implements View.OnClic
         rl_form.setVisibility(View.GONE);
 
         //-------------ProgressBar------------------------------------------------------------
-        ProgressDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-        ProgressDialog.setContentView(R.layout.custom_progress_dialog);
+        progressDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+        progressDialog.setContentView(R.layout.custom_progress_dialog);
         // Not cancelable, so Back cannot dismiss it. Only the cancel() calls in the request
         // callback close it, on every outcome.
-        ProgressDialog.setCancelable(false);
-        cusRotateLoading = ProgressDialog.findViewById(R.id.rotateloading_register);
+        progressDialog.setCancelable(false);
+        cusRotateLoading = progressDialog.findViewById(R.id.rotateloading_register);
 
         rlMainView = findViewById(R.id.rlMainView);
         tvTitle = findViewById(R.id.tvTitle);
@@ -253,7 +253,7 @@ public class OurSupportActivity extends AppCompatActivity implements View.OnClic
                     // An empty description sends nothing and shows no message. The progress dialog
                     // goes up before the request and covers the screen while it runs.
                     if(!et_problem_description.getText().toString().isEmpty()) {
-                        ProgressDialog.show();
+                        progressDialog.show();
                         makePostRequest();
                     }
                     break;
@@ -284,7 +284,7 @@ public class OurSupportActivity extends AppCompatActivity implements View.OnClic
                             if (e != null || result == null) {
                                 Toast.makeText(OurSupportActivity.this, "\u067e\u06cc\u0627\u0645 \u0634\u0645\u0627 \u062f\u0631\u06cc\u0627\u0641\u062a \u0646\u0634\u062f \u0644\u0637\u0641\u0627 \u062f\u0648\u0628\u0627\u0631\u0647 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f.", Toast.LENGTH_SHORT).show();
                                 Log.e("SERVER_RES-E", String.valueOf(e));
-                                ProgressDialog.cancel();
+                                progressDialog.cancel();
                                 return;
                             }
                             Log.d("support", result.toString());
@@ -300,7 +300,7 @@ public class OurSupportActivity extends AppCompatActivity implements View.OnClic
                             }
                             // Reached on both server outcomes; the form stays open with its text
                             // either way.
-                            ProgressDialog.cancel();
+                            progressDialog.cancel();
                         }
                     });
     }

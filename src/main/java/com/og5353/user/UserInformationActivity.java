@@ -42,18 +42,18 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
         Typeface OpenSans_Bold, OpenSans_Regular;
         SharedPreferences userPref;
         RotateLoading cusRotateLoading;
-        Dialog ProgressDialog;
+        Dialog progressDialog;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_user_information);
             userPref = PreferenceManager.getDefaultSharedPreferences(UserInformationActivity.this);
-            ProgressDialog = new Dialog(UserInformationActivity.this,
+            progressDialog = new Dialog(UserInformationActivity.this,
                     android.R.style.Theme_Translucent_NoTitleBar);
-            ProgressDialog.setContentView(R.layout.custom_progress_dialog);
-            ProgressDialog.setCancelable(false);
-            cusRotateLoading = ProgressDialog.findViewById(R.id.rotateloading_register);
+            progressDialog.setContentView(R.layout.custom_progress_dialog);
+            progressDialog.setCancelable(false);
+            cusRotateLoading = progressDialog.findViewById(R.id.rotateloading_register);
 
             layout_back_arrow = this.findViewById(R.id.layout_back_arrow);
             // attach to current activity;
@@ -159,7 +159,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
             txt_money_value.setText(Common.MoneyAmount + " تومان ");
             txt_reagent_code_value.setText("");
             GetUserInformation();
-            ProgressDialog.show();
+            progressDialog.show();
             cusRotateLoading.start();
 
 
@@ -196,7 +196,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
                             Log.e("UserInformation",
                                     "UserInformation = " + result + "==" + e);
 
-                            ProgressDialog.cancel();
+                            progressDialog.cancel();
                             cusRotateLoading.stop();
                             if (e == null) {
 
