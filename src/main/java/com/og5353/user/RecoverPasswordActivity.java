@@ -190,8 +190,7 @@ public class RecoverPasswordActivity extends AppCompatActivity {
      * check App running first time
      */
     private void checkIntroShown() {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences preferences = getSharedPreferences("intro", 0);
+        SharedPreferences preferences = getSharedPreferences("intro", MODE_PRIVATE);
 
         boolean isActivityShown = preferences.getBoolean("is_showed", false);
         if (!isActivityShown)

@@ -42,7 +42,7 @@ public class SplashActivity extends AppCompatActivity {
         txt_loading.setOnClickListener(v ->{
             try {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                callIntent.setData(Uri.parse("tel:0100000"));
+                callIntent.setData(Uri.parse("tel:" + Url.phone));
                 startActivity(callIntent);
             } catch (Exception e) {
                 Log.e(TAG, "Error opening dialer: " + e.getMessage());
@@ -52,7 +52,7 @@ public class SplashActivity extends AppCompatActivity {
         txt_barnd.setOnClickListener(v ->{
             try {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                callIntent.setData(Uri.parse("tel:0100000"));
+                callIntent.setData(Uri.parse("tel:" + Url.phone));
                 startActivity(callIntent);
             } catch (Exception e) {
                 Log.e(TAG, "Error opening dialer: " + e.getMessage());

@@ -234,7 +234,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
         }
 
         private void setClipboard(String text) {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(
                         Context.CLIPBOARD_SERVICE);
                 clipboard.setText(text);
