@@ -116,7 +116,6 @@ public class LoginActivity extends AppCompatActivity {
 
         // Initialize Buttons
         bt_signin = findViewById(R.id.btnSignIn);
-        Button btnSignUp = findViewById(R.id.btnSignUp);
 
         // Initialize TextViews
         txt_resend_sms = findViewById(R.id.txt_resend_sms);
@@ -272,7 +271,7 @@ public class LoginActivity extends AppCompatActivity {
         try {
             // The response carries the user's AppToken, so its body is not logged
             Log.d(TAG, "result received");
-            JSONObject jsonObject = new JSONObject(result.toString());
+            JSONObject jsonObject = new JSONObject(result);
 
             if (jsonObject.getString("status").equals("success")) {
                 handleSuccessfulLogin(jsonObject);
@@ -336,7 +335,6 @@ public class LoginActivity extends AppCompatActivity {
         editor.putString("userImage", userObject.getString("image"));
         editor.putString("date_of_birth", userObject.getString("dob"));
         editor.putString("AppToken", userObject.getString("AppToken"));
-        editor.putString("gender", Common.Gender);
         editor.putString("gender", Common.Gender);
         editor.apply();
     }

@@ -137,8 +137,7 @@ public class OurSupportActivity extends AppCompatActivity implements View.OnClic
         // slide-menu button.
         resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_LEFT);
         resideMenu.setUse3D(true);
-        Common c = new Common();
-        c.SlideMenuDesign(resideMenu,OurSupportActivity.this,"support");
+        new Common().SlideMenuDesign(resideMenu,OurSupportActivity.this,"support");
         //=====================Listener==========================
         layout_slidemenu.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -48,8 +48,8 @@ public class SplashActivity extends AppCompatActivity {
                 Log.e(TAG, "Error opening dialer: " + e.getMessage());
             }
         });
-        TextView txt_barnd = this.findViewById(R.id.txt_brand);
-        txt_barnd.setOnClickListener(v ->{
+        TextView txt_brand = this.findViewById(R.id.txt_brand);
+        txt_brand.setOnClickListener(v ->{
             try {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
                 callIntent.setData(Uri.parse("tel:" + Url.phone));

@@ -202,8 +202,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 
                                 Log.e("UserInformation",
-                                        "UserInformation JSON = " + result
-                                                .getAsJsonObject());
+                                        "UserInformation JSON = " + result);
                                 if (!(result.get("amount").isJsonNull())) {
                                     Common.MoneyAmount = result.get("amount").getAsInt();
                                 } else {
